@@ -257,7 +257,10 @@ public class DarkScorcerer extends PApplet {
 			return;
 		}
 		mouseButtonDown = true;
-		if (shootTimer <= 0) createBullet();
+		if (shootTimer <= 0) {
+			createBullet();
+			shootTimer = shootDelay;
+		}
 	}
 	
 	public void mouseReleased() {
