@@ -655,8 +655,8 @@ public class DarkScorcerer extends PApplet {
 			for (int i = 0; i < multipliers.size(); i++) {
 				Multiplier multiplier = (Multiplier)multipliers.get(i);
 				if (multiplier.isActive) {
-			    	float distanceToEnemy = dist(x, y, multiplier.x, multiplier.y);
-					if (distanceToEnemy < collisionSize*0.5f + multiplier.collisionSize*0.5f) {
+			    	float distanceToMultiplier = dist(x, y, multiplier.x, multiplier.y);
+					if (distanceToMultiplier < collisionSize*0.5f + multiplier.collisionSize*0.5f) {
 						mult.play(0);
 						multiplier.isActive = false;
 						addMultiplier(multiplier.value, multiplier.mode);
