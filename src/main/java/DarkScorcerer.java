@@ -739,16 +739,16 @@ public class DarkScorcerer extends PApplet {
 		
 		public float getTopBoundary(float x) {
 			String s = nf(value, 0, 0);
-			// The digit string wraps every numDigitsPerRow characters, so halfLength is the digit
+			// The digit string wraps every numDigitsPerRow characters, so lastRowLength is the digit
 			// count on the last, possibly partial row, and an exact multiple of 10 counts as a
-			// full row. For a 23-digit score: numRows = 3 and halfLength = 3.
-			int halfLength = s.length() % numDigitsPerRow;
-			if (s.length() % numDigitsPerRow == 0) halfLength = numDigitsPerRow;
+			// full row. For a 23-digit score: numRows = 3 and lastRowLength = 3.
+			int lastRowLength = s.length() % numDigitsPerRow;
+			if (s.length() % numDigitsPerRow == 0) lastRowLength = numDigitsPerRow;
 			int numRows = ceil(s.length()/10f);
 			// Left of the last row's digits the text reaches the bottom of every row, and to the
 			// right only the full rows above count. For 23 digits, x < 246 gives 3*85 + 2*20 + 35
 			// = 330, otherwise 2*85 + 1*20 + 35 = 225.
-			if (x < halfLength*numberWidth) {
+			if (x < lastRowLength*numberWidth) {
 				return numRows*numberHeight + (numRows - 1)*numberHeightPadding + topBar;
 			}
 			return ((numRows - 1)*numberHeight) + (numRows - 1 - 1)*numberHeightPadding + topBar;
@@ -756,13 +756,13 @@ public class DarkScorcerer extends PApplet {
 
 		public float getLeftBoundary(float y) {
 			String s = nf(value, 0, 0);
-			int halfLength = s.length() % numDigitsPerRow;
-			if (s.length() % numDigitsPerRow == 0) halfLength = numDigitsPerRow;
+			int lastRowLength = s.length() % numDigitsPerRow;
+			if (s.length() % numDigitsPerRow == 0) lastRowLength = numDigitsPerRow;
 			int numRows = ceil(s.length()/10f);
 			// This is the mirror of getTopBoundary. For 23 digits, y < 330 gives a wall at 3*82 =
 			// 246, and below the text there is none.
 			if (y < numRows*numberHeight + (numRows - 1)*numberHeightPadding + topBar) {
-				return halfLength*numberWidth;
+				return lastRowLength*numberWidth;
 			}
 			return 0;
 		}
