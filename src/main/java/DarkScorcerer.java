@@ -744,7 +744,7 @@ public class DarkScorcerer extends PApplet {
 			// full row. For a 23-digit score: numRows = 3 and lastRowLength = 3.
 			int lastRowLength = s.length() % numDigitsPerRow;
 			if (s.length() % numDigitsPerRow == 0) lastRowLength = numDigitsPerRow;
-			int numRows = ceil(s.length()/10f);
+			int numRows = ceil(s.length()/(float)numDigitsPerRow);
 			// Left of the last row's digits the text reaches the bottom of every row, and to the
 			// right only the full rows above count. For 23 digits, x < 246 gives 3*85 + 2*20 + 35
 			// = 330, otherwise 2*85 + 1*20 + 35 = 225.
@@ -758,7 +758,7 @@ public class DarkScorcerer extends PApplet {
 			String s = nf(value, 0, 0);
 			int lastRowLength = s.length() % numDigitsPerRow;
 			if (s.length() % numDigitsPerRow == 0) lastRowLength = numDigitsPerRow;
-			int numRows = ceil(s.length()/10f);
+			int numRows = ceil(s.length()/(float)numDigitsPerRow);
 			// This is the mirror of getTopBoundary. For 23 digits, y < 330 gives a wall at 3*82 =
 			// 246, and below the text there is none.
 			if (y < numRows*numberHeight + (numRows - 1)*numberHeightPadding + topBar) {
