@@ -559,7 +559,7 @@ public class DarkScorcerer extends PApplet {
 			}
 			// The value is a whole number from 2 to 98, because random never returns the upper
 			// bound.
-			value = (int)(random(2f, 99f));
+			value = (int)random(2f, 99f);
 			isActive = true;
 			alph = 255;
 			velocity = new PVector(random(-1f, 1f), random(-1f, 1f));
