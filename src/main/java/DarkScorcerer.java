@@ -293,8 +293,8 @@ public class DarkScorcerer extends PApplet {
 	
 	public void createEnemy() {
 		PVector playerVector = new PVector(player.x, player.y);
-		PVector v = new PVector(random(30, width - 30), height + 30);
-		playerVector.sub(v);
+		PVector spawnPoint = new PVector(random(30, width - 30), height + 30);
+		playerVector.sub(spawnPoint);
 		playerVector.normalize();
 		Enemy enemy = null;
 		boolean enemyFound = false;
@@ -304,12 +304,12 @@ public class DarkScorcerer extends PApplet {
 				enemyFound = true;
 				// playerVector is a new object on each call, which matters because chasing enemies
 				// change their velocity in place.
-				enemy.initialize(v.x, v.y, playerVector);
+				enemy.initialize(spawnPoint.x, spawnPoint.y, playerVector);
 				break;
 			}
 		}
 		if (!enemyFound) {
-			enemy = new Enemy(v.x, v.y, playerVector);
+			enemy = new Enemy(spawnPoint.x, spawnPoint.y, playerVector);
 			enemies.add(enemy);
 		}
 	}
